@@ -18,13 +18,13 @@ import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Map;
 
-import adcore.AppHost;
+import app.AppHost;
 
-import adconfig.AdConfig;
+import mediation.config.AdConfig;
 
-import utils.CrashReporter;
+import util.CrashReporter;
 
-import utils.TimeUtils;
+import util.TimeUtils;
 
 import mediation.max.AdManagerBase;
 
@@ -210,7 +210,7 @@ public class MaxBannerAd extends AdManagerBase {
         // A view cannot switch units, so it is destroyed and rebuilt. createBanner reselects the
         // unit and rebinds the listeners before the request below.
         if (!bannerView.getAdUnitId().equals(currentAdUnitId)) {
-            EventLogger.track("ad_tracking_max", adConfig.getAdType(),
+            EventLogger.track("ad_tracking_max", adConfig.getTrackingName(),
                     "banner_unit_changed", AppHost.manager.getAdUnitGroup(),bannerView.getAdUnitId(),currentAdUnitId,
                     "", "", "");
             bannerView.destroy();
@@ -485,7 +485,7 @@ public class MaxBannerAd extends AdManagerBase {
             placement += error.getWaterfall().getName();
         }
         trackAdEventWithInfo(adc, "load_fail", (TimeUtils.now() - requestStartTime) + "", error.toString().substring(0,50), placement);
-        String tracker = "ad_tracking_max-" + adc.getAdType() + "-load_fail";
+        String tracker = "ad_tracking_max-" + adc.getTrackingName() + "-load_fail";
         EventLogger.track("exception", "", error.toString(), tracker, "", "", "", "", "");
     }
 

@@ -14,8 +14,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ads.config.AdConfig;
-import ads.schedule.AdLoadScheduler;
+import mediation.config.AdConfig;
+import ads.scheduler.AdLoadScheduler;
 import app.AppHost;
 import in.playsimple.common.EventLogger;
 import mediation.max.AdManagerBase;

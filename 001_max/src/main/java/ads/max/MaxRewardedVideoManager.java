@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import adload.AdLoadScheduler;
-import core.AppHost;
-import config.AdConfig;
+import ads.scheduler.AdLoadScheduler;
+import app.AppHost;
+import mediation.config.AdConfig;
 import util.CrashReporter;
 import util.TimeUtils;
 import in.playsimple.common.EventLogger;
@@ -265,10 +265,10 @@ public class MaxRewardedVideoManager extends AdManagerBase {
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        long seconds = TimeUtils.nowMillis() - lastRewardTime;
+        long seconds = TimeUtils.nowSeconds() - lastRewardTime;
         Log.d("wordsearchtrip", "mediation log: max: video: " + ad.getPlacement() + ": video closed, " + seconds);
         // The first branch runs only when the reward flag is unset or under 5 has elapsed, and at
-        // most 15 has elapsed, in TimeUtils.nowMillis units since the video start or the last
+        // most 15 has elapsed, in seconds since the video start or the last
         // grant. Anything past 15 goes to the grant branch.
         if ((!rewardGranted || seconds < 5) && seconds <= 15) {
             if (AppHost.host.isVideoAllowed() && interstitialEnabled) {
@@ -281,7 +281,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
             // Clearing the flag and restarting the clock sends a repeated hidden callback within
             // 15 back to the first branch, so the reward is not granted twice.
             rewardGranted = false;
-            lastRewardTime = TimeUtils.nowMillis();
+            lastRewardTime = TimeUtils.nowSeconds();
             if (AppHost.host.isVideoAllowed() && interstitialEnabled) {
                 AdLoadScheduler.reportTrigger("INTERSTITIAL");
             } else {
@@ -410,7 +410,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
     public void onRewardedVideoStarted(MaxAd ad) {
         // The reward clock starts here, and onAdHidden measures elapsed time from this point.
         rewardGranted = false;
-        lastRewardTime = TimeUtils.nowMillis();
+        lastRewardTime = TimeUtils.nowSeconds();
         videoPlaying = true;
         Log.d("wordsearchtrip", "mediation log: max: video: " + ad.getPlacement() + ": started, video seen completely: " + rewardGranted);
         AdConfig aAdInfo = findAdInfo(ad.getAdUnitId());

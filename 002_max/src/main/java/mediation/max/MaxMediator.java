@@ -25,7 +25,7 @@ import in.playsimple.common.EventLogger;
 
 import io.flutter.plugin.common.MethodCall;
 
-import ads.max.VideoAdUnits;
+import ads.max.MaxInterstitialManager;
 import ads.max.MaxRewardedVideoManager;
 import ads.max.MaxBannerAd;
 
@@ -39,7 +39,7 @@ import mediation.base.BaseMediator;
 import messaging.MessageSender;
 
 import util.DebugUtil;
-import util.TimeUtil;
+import util.TimeUtils;
 import util.CrashReporter;
 
 import org.json.JSONObject;
@@ -117,13 +117,13 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
     // 1 = video units, 2 = banner and any other unit, 3 = rewarded
     private int getAdUnitType(String adUnitId) {
-        // The rewarded manager is checked first, so an id known to both it and VideoAdUnits counts
+        // The rewarded manager is checked first, so an id known to both it and MaxInterstitialManager counts
         // as rewarded. Any id neither recognizes falls to 2, so the banner manager also receives
         // callbacks for unrecognized ids.
         if (MaxRewardedVideoManager.instance.containsUnitId(adUnitId)) {
             return 3;
         } else {
-            if (VideoAdUnits.instance.isVideoUnitId(adUnitId)) {
+            if (MaxInterstitialManager.instance.hasAdUnit(adUnitId)) {
                 return 1;
             } else {
                 return 2;
@@ -179,9 +179,9 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     private static void initAdUnits() {
-        MaxBannerAd.instance.init();
-        VideoAdUnits.instance.init();
-        MaxRewardedVideoManager.instance.init();
+        MaxBannerAd.instance.createBanner();
+        MaxInterstitialManager.instance.init();
+        MaxRewardedVideoManager.instance.initialize();
     }
 
     public void loadBannerIfReady() {
@@ -199,7 +199,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         // The first match wins, and null means no manager knows the id.
         AdConfig info = MaxRewardedVideoManager.instance.findAdInfo(unitId);
         if (info == null) {
-            info = VideoAdUnits.instance.findAd(unitId);
+            info = MaxInterstitialManager.instance.getConfigByUnitId(unitId);
             if (info == null) {
                 info = MaxBannerAd.instance.findAd(unitId);
             }
@@ -217,7 +217,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         HashMap<String, AdConfig> mriInterstitials = MaxRewardedVideoManager.instance.getAdInfos();
         result.putAll(mriInterstitials);
 
-        HashMap<String, AdConfig> vidInters = VideoAdUnits.instance.getAdUnits();
+        HashMap<String, AdConfig> vidInters = MaxInterstitialManager.instance.getConfigs();
         result.putAll(vidInters);
 
         HashMap<String, AdConfig> banners = MaxBannerAd.instance.getAds();
@@ -261,7 +261,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             return;
         }
 
-        EventLogger.logEvent("debug", ai.getName(), value, host.getTrackingTag(), "" + TimeUtil.now(), ai.getSegment(), ai.getUnitId(), "", "");
+        EventLogger.logEvent("debug", ai.getName(), value, host.getTrackingTag(), "" + TimeUtils.now(), ai.getSegment(), ai.getUnitId(), "", "");
     }
 
     public void setUserIdentifier2 (String userId) {
@@ -277,7 +277,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         HashMap<String, AdConfig> mriInterstitials = MaxRewardedVideoManager.instance.getAdInfos();
         result.putAll(mriInterstitials);
 
-        HashMap<String, AdConfig> vidInters = VideoAdUnits.instance.getAdUnits();
+        HashMap<String, AdConfig> vidInters = MaxInterstitialManager.instance.getConfigs();
         result.putAll(vidInters);
 
         HashMap<String, AdConfig> banners = MaxBannerAd.instance.getAds();
@@ -299,7 +299,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         // "available@true@<now>". An unknown placement logs nothing.
         String cpm = String.format(Locale.US, "%.2f", adConfig.getCpm() * 1000) + "@" + adConfig.getTimestamp();
         String available = isAdReady(placement)? "available":"not_available";
-        String show_status = available + (rewarded? "@true":"@false") + "@" + TimeUtil.now();
+        String show_status = available + (rewarded? "@true":"@false") + "@" + TimeUtils.now();
         EventLogger.logEvent("ad_tracking_max", adConfig.getName(), "puzzle_clear", type, show_status, cpm, adConfig.getUnitId(), "", "");
     }
 
@@ -363,7 +363,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
                     switch (adInfo.getType()) {
                         case 1:
-                            VideoAdUnits.instance.refreshAdUnit(adInfo);
+                            MaxInterstitialManager.instance.addAndLoad(adInfo);
                             break;
                         case 2:
                             MaxBannerAd.instance.updateAd(adInfo);
@@ -382,7 +382,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     public void updateInterstitialConfig(MethodCall call) {
-        VideoAdUnits.instance.updateConfig(call);
+        MaxInterstitialManager.instance.updateFromMethodCall(call);
     }
 
     public void loadPlacements(String csvUnitIds) {
@@ -405,7 +405,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         switch (type) {
             //video
             case 1:
-                return VideoAdUnits.instance.isAvailable(name);
+                return MaxInterstitialManager.instance.isReady(name);
             //max custom banner
             case 2:
                 // A banner-type placement always reports ready, whatever its status.
@@ -450,7 +450,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (i.getType()) {
             case 1:
-                VideoAdUnits.instance.loadAdUnit(i);
+                MaxInterstitialManager.instance.maybeLoad(i);
                 break;
             case 2:
                 // A banner-type placement with status 4 is never loaded here, matching showAdUnit
@@ -518,7 +518,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdClicked(ad);
+                MaxInterstitialManager.instance.onAdClicked(ad);
                 break;
             case 2:
                 MaxBannerAd.instance.onAdClicked(ad);
@@ -551,7 +551,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdDisplayFailed(ad, error);
+                MaxInterstitialManager.instance.onAdDisplayFailed(ad, error);
                 break;
             case 2:
                 MaxBannerAd.instance.onAdDisplayFailed(ad, error);
@@ -573,7 +573,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdDisplayed(ad);
+                MaxInterstitialManager.instance.onAdDisplayed(ad);
                 break;
             case 3:
                 MaxRewardedVideoManager.instance.onAdDisplayed(ad);
@@ -603,7 +603,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdHidden(ad);
+                MaxInterstitialManager.instance.onAdHidden(ad);
                 break;
             case 3:
                 MaxRewardedVideoManager.instance.onAdHidden(ad);
@@ -620,7 +620,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdLoadFailed(adUnitId, maxError);
+                MaxInterstitialManager.instance.onAdLoadFailed(adUnitId, maxError);
                 break;
             case 2:
                 MaxBannerAd.instance.onAdLoadFailed(adUnitId, maxError);
@@ -638,7 +638,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (eventType) {
             case 1:
-                VideoAdUnits.instance.onAdLoaded(ad);
+                MaxInterstitialManager.instance.onAdLoaded(ad);
                 break;
             case 2:
                 MaxBannerAd.instance.onBannerLoaded(ad);
@@ -686,11 +686,11 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             // checks pass.
             String network = ad.getNetworkName() + "." + host.getTrackingTag();
 
-            if(ad.getPlacement() != null && VideoAdUnits.instance.isWaterfallEligible(ad)) {
+            if(ad.getPlacement() != null && MaxInterstitialManager.instance.isRewardedBackfillAd(ad)) {
                 network += ".w2e";
             }
 
-            if ((ad.getPlacement() != null) && (VideoAdUnits.instance.isInterstitialPlacement(ad) || MaxRewardedVideoManager.instance.isVideoPlacement(ad))) {
+            if ((ad.getPlacement() != null) && (MaxInterstitialManager.instance.isInterstitialBackfillAd(ad) || MaxRewardedVideoManager.instance.isVideoPlacement(ad))) {
                 network += ".inter";
             }
 
@@ -704,7 +704,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             // isInterstitial reads the flag that showAdUnit sets when a rewarded-type unit is
             // shown from a rewarded request.
             boolean isRewarded = host.isVideoTestActive()
-                    && (isPlacementReady(ad) || VideoAdUnits.instance.isRewardedActive());
+                    && (isPlacementReady(ad) || MaxInterstitialManager.instance.isRewardedBackfillOn());
 
             // on banner impression, this function gets called but variant test doesn't apply on banners
             if (!ad.getPlacement().equals("BANNER") && (isInterstitial || isRewarded)) {
@@ -875,7 +875,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     public void setPlacementConfig(String config) {
-        VideoAdUnits.instance.setConfig(config);
+        MaxInterstitialManager.instance.setReloadTimestamp(config);
     }
 
     public void start() {
@@ -923,7 +923,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     public boolean isAdReadyForType(int requiredType, int variant) {
         switch (requiredType) {
             case 1:
-                return VideoAdUnits.instance.hasAdForType(variant);
+                return MaxInterstitialManager.instance.requestLoad(variant);
             case 2:
                 // A banner request with variant 4 returns false without asking the banner manager.
                 if (variant != 4) {
@@ -947,13 +947,13 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         switch (i.getType()) {
             case 1:
-                result = VideoAdUnits.instance.showAd(unitId, category, pathKey);
+                result = MaxInterstitialManager.instance.showAd(unitId, category, pathKey);
                 // Flags are set only after a successful show. App open takes precedence, so one
                 // show sets at most one flag.
                 if (fromAppOpen && result && unitId.equals("INTERSTITIAL")) {
-                    VideoAdUnits.instance.setInterstitialFlag(true);
+                    MaxInterstitialManager.instance.setInterstitialBackfill(true);
                 } else if (fromRewarded && result && unitId.equals("RV_BACKFILL")) {
-                    VideoAdUnits.instance.setRewardedFlag(true);
+                    MaxInterstitialManager.instance.setRewardedBackfill(true);
                 }
                 break;
             case 2:

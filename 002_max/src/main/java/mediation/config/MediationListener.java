@@ -1,0 +1,8 @@
+package mediation.config;
+
+/**
+ * What the host asks of a mediator.
+ */
+public interface MediationListener {
+    AdConfig getAdUnit(String placement);
+}

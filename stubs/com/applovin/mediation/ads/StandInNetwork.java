@@ -1,0 +1,14 @@
+// Stand-in only, no real counterpart in the AppLovin MAX SDK: switches that decide what the pretend ad network does.
+package com.applovin.mediation.ads;
+
+public class StandInNetwork {
+    public static boolean fill = true;
+    public static double revenue = 0.0025;
+    public static String networkName = "StandInNetwork";
+
+    public static void reset() {
+        fill = true;
+        revenue = 0.0025;
+        networkName = "StandInNetwork";
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Flutter engine (not rebuilt here): one method call sent over a MethodChannel.
+package io.flutter.plugin.common;
+
+import java.util.Map;
+
+public class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments == null) return null;
+        return (T) ((Map<?, ?>) arguments).get(key);
+    }
+}
