@@ -12,8 +12,6 @@ public class MaxError {
         this.waterfall = waterfall;
     }
 
-    public int getCode() { return code; }
-
     public String getMessage() { return message; }
 
     public MaxAdWaterfallInfo getWaterfall() { return waterfall; }

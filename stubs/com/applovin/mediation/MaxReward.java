@@ -2,15 +2,11 @@
 package com.applovin.mediation;
 
 public class MaxReward {
-    private final String label;
-    private final int amount;
+    public final String label;
+    public final int amount;
 
     public MaxReward(String label, int amount) {
         this.label = label;
         this.amount = amount;
     }
-
-    public String getLabel() { return label; }
-
-    public int getAmount() { return amount; }
 }

@@ -38,8 +38,6 @@ public class AppLovinSdk {
 
     public void setMediationProvider(String mediationProvider) { this.mediationProvider = mediationProvider; }
 
-    public String getMediationProvider() { return mediationProvider; }
-
     public void showMediationDebugger() {
         Log.i(TAG, "Mediation debugger requested");
         mediationDebuggerShown = true;

@@ -7,12 +7,9 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdViewAdListener;
-import java.util.HashMap;
-import java.util.Map;
 
 public class MaxAdView extends FrameLayout {
     private final StandInAd ad;
-    private final Map<String, String> extraParameters = new HashMap<>();
     private boolean autoRefresh;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -21,17 +18,15 @@ public class MaxAdView extends FrameLayout {
         setBackgroundColor(0xFF3A6EA5);
     }
 
-    public String getAdUnitId() { return ad.adUnitId; }
+    public String getAdUnitId() { return ad.getAdUnitId(); }
 
     public void setPlacement(String placement) { ad.placement = placement; }
 
-    public String getPlacement() { return ad.placement; }
+    public void setExtraParameter(String key, String value) { ad.setExtraParameter(key, value); }
 
-    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
+    public String getExtraParameter(String key) { return ad.getExtraParameter(key); }
 
-    public String getExtraParameter(String key) { return extraParameters.get(key); }
-
-    public void loadAd() { ad.load(); }
+    public void loadAd() { ad.loadAd(); }
 
     public void destroy() { ad.destroy(); }
 
@@ -43,7 +38,7 @@ public class MaxAdView extends FrameLayout {
 
     public void setListener(MaxAdViewAdListener listener) { ad.listener = listener; }
 
-    public void setRevenueListener(MaxAdRevenueListener listener) { ad.revenueListener = listener; }
+    public void setRevenueListener(MaxAdRevenueListener listener) { ad.setRevenueListener(listener); }
 
-    public void setAdReviewListener(MaxAdReviewListener listener) { ad.reviewListener = listener; }
+    public void setAdReviewListener(MaxAdReviewListener listener) { ad.setAdReviewListener(listener); }
 }

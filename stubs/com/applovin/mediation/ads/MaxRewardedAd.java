@@ -3,42 +3,17 @@ package com.applovin.mediation.ads;
 
 import android.app.Activity;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
-import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxRewardedAdListener;
-import java.util.HashMap;
-import java.util.Map;
 
-public class MaxRewardedAd {
-    private final StandInAd ad;
-    private final Map<String, String> extraParameters = new HashMap<>();
-
-    private MaxRewardedAd(String adUnitId, Activity activity) {
-        ad = new StandInAd(adUnitId, MaxAdFormat.REWARDED);
+public class MaxRewardedAd extends StandInAd {
+    private MaxRewardedAd(String adUnitId) {
+        super(adUnitId, MaxAdFormat.REWARDED);
     }
 
-    // Returns a new instance on each call; the caller keeps its own map.
+    // A new instance on each call; the caller keeps its own map.
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        return new MaxRewardedAd(adUnitId, activity);
+        return new MaxRewardedAd(adUnitId);
     }
 
-    public String getAdUnitId() { return ad.adUnitId; }
-
-    public void loadAd() { ad.load(); }
-
-    public boolean isReady() { return ad.ready && !ad.destroyed; }
-
-    public void showAd(String placement) { ad.show(placement); }
-
-    public void destroy() { ad.destroy(); }
-
-    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
-
-    public String getExtraParameter(String key) { return extraParameters.get(key); }
-
-    public void setListener(MaxRewardedAdListener listener) { ad.listener = listener; }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) { ad.revenueListener = listener; }
-
-    public void setAdReviewListener(MaxAdReviewListener listener) { ad.reviewListener = listener; }
+    public void setListener(MaxRewardedAdListener listener) { this.listener = listener; }
 }

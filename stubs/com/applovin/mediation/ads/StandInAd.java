@@ -1,4 +1,5 @@
-// Stand-in only, no real counterpart in the AppLovin MAX SDK: shared load/show/destroy logic of the three ad classes.
+// Stand-in only, no real counterpart in the AppLovin MAX SDK: the load, show and destroy that the banner,
+// interstitial and rewarded stand-ins share.
 package com.applovin.mediation.ads;
 
 import android.os.Handler;
@@ -11,20 +12,19 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdReviewListener;
 import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.MaxError;
+import java.util.HashMap;
+import java.util.Map;
 
 class StandInAd {
-    private static final String TAG = "AppLovinSdk";
-
-    final String adUnitId;
-    final MaxAdFormat format;
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private final Map<String, String> extraParameters = new HashMap<>();
     String placement;
     MaxAdListener listener;
-    MaxAdRevenueListener revenueListener;
-    MaxAdReviewListener reviewListener; // kept, never called by the stand-in
-    boolean ready;
-    boolean destroyed;
-
-    // Network answer, read when load() is called.
+    private MaxAdRevenueListener revenueListener;
+    private boolean ready;
+    private boolean destroyed;
+    // What the network answered to the last load.
     private String loadedNetwork = StandInNetwork.networkName;
     private double loadedRevenue = StandInNetwork.revenue;
 
@@ -33,7 +33,20 @@ class StandInAd {
         this.format = format;
     }
 
-    void load() {
+    public String getAdUnitId() { return adUnitId; }
+
+    public boolean isReady() { return ready && !destroyed; }
+
+    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
+
+    public String getExtraParameter(String key) { return extraParameters.get(key); }
+
+    public void setRevenueListener(MaxAdRevenueListener listener) { revenueListener = listener; }
+
+    // Creative ids are played by the caller through the mediator.
+    public void setAdReviewListener(MaxAdReviewListener listener) { }
+
+    public void loadAd() {
         if (destroyed) return;
         final boolean fill = StandInNetwork.fill;
         final String network = StandInNetwork.networkName;
@@ -44,31 +57,29 @@ class StandInAd {
                 ready = true;
                 loadedNetwork = network;
                 loadedRevenue = revenue;
-                MaxAd ad = new MaxAd(adUnitId, placement, format, network, revenue);
-                if (listener != null) listener.onAdLoaded(ad);
+                listener.onAdLoaded(new MaxAd(adUnitId, placement, format, network, revenue));
             } else {
                 ready = false;
-                MaxError error = new MaxError(204, "No Fill", new MaxAdWaterfallInfo("Default Waterfall"));
-                if (listener != null) listener.onAdLoadFailed(adUnitId, error);
+                listener.onAdLoadFailed(adUnitId, new MaxError(204, "No Fill", new MaxAdWaterfallInfo("Default Waterfall")));
             }
         });
     }
 
-    void show(String placement) {
-        if (!ready || destroyed) {
-            Log.w(TAG, "Ad " + adUnitId + " is not ready to show");
+    public void showAd(String placement) {
+        if (!isReady()) {
+            Log.w("AppLovinSdk", "Ad " + adUnitId + " is not ready to show");
             return;
         }
         ready = false;
         this.placement = placement;
         final MaxAd ad = new MaxAd(adUnitId, placement, format, loadedNetwork, loadedRevenue);
         post(() -> {
-            if (listener != null) listener.onAdDisplayed(ad);
+            listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
         });
     }
 
-    void destroy() {
+    public void destroy() {
         destroyed = true;
         ready = false;
     }

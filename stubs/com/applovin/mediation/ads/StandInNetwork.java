@@ -5,10 +5,4 @@ public class StandInNetwork {
     public static boolean fill = true;
     public static double revenue = 0.0025;
     public static String networkName = "StandInNetwork";
-
-    public static void reset() {
-        fill = true;
-        revenue = 0.0025;
-        networkName = "StandInNetwork";
-    }
 }

@@ -2,7 +2,6 @@
 package io.flutter.plugin.common;
 
 public class MethodChannel {
-    private final String name;
     private final MethodCallHandler dartSide;
     private MethodCallHandler handler;
 
@@ -19,7 +18,6 @@ public class MethodChannel {
     }
 
     public MethodChannel(String name, MethodCallHandler dartSide) {
-        this.name = name;
         this.dartSide = dartSide;
     }
 
