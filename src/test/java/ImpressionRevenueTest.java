@@ -6,6 +6,8 @@ import com.applovin.mediation.MaxAdFormat;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Locale;
+
 public class ImpressionRevenueTest extends ProgramHarness {
     @Test
     public void impressionRevenueIsLoggedAndHandedOn() {
@@ -26,5 +28,10 @@ public class ImpressionRevenueTest extends ProgramHarness {
         assertEquals(1, events("|view_caching_cpm|"));
         assertEquals(2, sent("onImpressionReceived").size());
         assertEquals(3, events("max_ilrd|"));
+
+        Locale.setDefault(Locale.GERMANY);
+        mediator.onAdRevenuePaid(ad("VIDEO_1"));
+        assertEquals("StandInNetwork_placement@VIDEO_1@video-1-unit-id@StandInNetwork.tag@0.002500000000@INTER",
+                sent("trackImpression").get(3).optString("impression"));
     }
 }

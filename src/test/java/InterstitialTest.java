@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import ads.max.MaxInterstitialManager;
+
 public class InterstitialTest extends ProgramHarness {
     @Test
     public void readyInterstitialShowsAndItsCloseReloads() {
@@ -23,5 +25,6 @@ public class InterstitialTest extends ProgramHarness {
         assertEquals(1, events("INTERSTITIAL|view_error|"));
         mediator.onAdHidden(ad("INTERSTITIAL"));
         assertEquals(1, sent("resumeAds").size());
+        assertFalse(MaxInterstitialManager.instance.showAd("UNKNOWN", "", ""));
     }
 }

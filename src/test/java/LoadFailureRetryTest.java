@@ -1,8 +1,11 @@
 import static org.junit.Assert.assertEquals;
 
+import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.StandInNetwork;
 
 import org.junit.Test;
+
+import ads.max.MaxRewardedVideoManager;
 
 public class LoadFailureRetryTest extends ProgramHarness {
     private static final String[] RETRIED = {"INTERSTITIAL", "RV_BACKFILL", "VIDEO_1", "VIDEO_2"};
@@ -28,5 +31,9 @@ public class LoadFailureRetryTest extends ProgramHarness {
                 assertEquals(placement + " after " + seconds + " s", retries, events(placement + "|retry|"));
             }
         }
+
+        MaxRewardedVideoManager.instance.onAdLoadFailed("unknown-unit-id", new MaxError(204, "No fill", null));
+        MaxRewardedVideoManager.instance.onAdLoaded(ad("UNKNOWN"));
+        assertEquals(0, events("unknown-unit-id"));
     }
 }

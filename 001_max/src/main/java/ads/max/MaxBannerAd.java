@@ -16,6 +16,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.util.Formatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import app.AppHost;
@@ -39,6 +40,7 @@ public class MaxBannerAd extends AdManagerBase {
     public static MaxBannerAd instance = new MaxBannerAd();;
 
     private MaxAdView bannerView;
+    private RelativeLayout bannerLayout;
     private static boolean loaded = false;
     private static boolean initialized = false;
     private static boolean loading = false;
@@ -67,6 +69,9 @@ public class MaxBannerAd extends AdManagerBase {
     private void attachBannerToLayout() {
         RelativeLayout relativeLayout = new RelativeLayout(AppHost.manager.getActivity());
 
+        // the layout of the previous show is replaced, so the container keeps one
+        display.DisplayConfig.getBannerContainer().removeView(bannerLayout);
+        bannerLayout = relativeLayout;
         display.DisplayConfig.getBannerContainer().addView(relativeLayout);
         // 50 dp converted with the screen density, e.g. 100 px at density 2.0.
         int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -213,6 +218,7 @@ public class MaxBannerAd extends AdManagerBase {
             EventLogger.track("ad_tracking_max", adConfig.getTrackingName(),
                     "banner_unit_changed", AppHost.manager.getAdUnitGroup(),bannerView.getAdUnitId(),currentAdUnitId,
                     "", "", "");
+            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
             bannerView.destroy();
             createBanner();
         }
@@ -437,18 +443,18 @@ public class MaxBannerAd extends AdManagerBase {
 
         String genus = ad.getNetworkName() + "@";
         try {
-            Formatter fmt = new Formatter();
+            Formatter fmt = new Formatter(Locale.US);
             if (!priceCeiling.equals("") && !lastCpm.equals("")) {
                 fmt.format("%.6f", Double.parseDouble(priceCeiling));
                 genus += fmt + ",";
                 fmt.close();
 
-                fmt = new Formatter();
+                fmt = new Formatter(Locale.US);
                 fmt.format("%.6f", Double.parseDouble(lastCpm));
                 genus += fmt + ",";
                 fmt.close();
             }
-            fmt= new Formatter();
+            fmt= new Formatter(Locale.US);
             fmt.format("%.6f", ad.getRevenue());
             genus += fmt.toString();
             fmt.close();

@@ -11,6 +11,7 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.util.Formatter;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -105,6 +106,8 @@ public class MaxInterstitialManager extends AdManagerBase {
 
             MaxInterstitialAd ad = loadedAds.get(config.getAdUnitId());
             if (ad == null) {
+                // no request goes out, so the count raised in loadAd is lowered here
+                loadsInProgress[config.getAdType()]--;
                 return;
             }
 
@@ -185,7 +188,7 @@ public class MaxInterstitialManager extends AdManagerBase {
             }
             // The counter is raised here, before the posted load runs, so a requestLoad in between
             // already sees this type as loading. onAdLoaded and onAdLoadFailed lower it once a
-            // config is found for the unit.
+            // config is found for the unit, and loadAdInternal when the config has no ad.
             loadsInProgress[config.getAdType()]++;
             logLoadStart(config, "" + loadsInProgress[config.getAdType()]);
             AppHost.host.getActivity().runOnUiThread(() -> loadAdInternal(config));
@@ -531,7 +534,7 @@ public class MaxInterstitialManager extends AdManagerBase {
         String extra = ad.getNetworkName() + "@";
 
         try {
-            Formatter formatter = new Formatter();
+            Formatter formatter = new Formatter(Locale.US);
             if (!cpmCeil.equals("")) {
                 formatter.format("%.2f", Double.parseDouble(cpmCeil));
                 extra = extra + formatter.toString() + "_";
@@ -539,13 +542,13 @@ public class MaxInterstitialManager extends AdManagerBase {
             }
 
             if (!cpmFloor.equals("")) {
-                formatter = new Formatter();
+                formatter = new Formatter(Locale.US);
                 formatter.format("%.2f", Double.parseDouble(cpmFloor));
                 extra = extra + formatter.toString() + "@";
                 formatter.close();
             }
 
-            formatter = new Formatter();
+            formatter = new Formatter(Locale.US);
             formatter.format("%.2f", bid);
             extra = extra + formatter.toString() + "@" + belowFloor + "@" + reloadTimeLeft;
             formatter.close();
@@ -607,7 +610,7 @@ public class MaxInterstitialManager extends AdManagerBase {
             return true;
         } else {
             Log.d("wordsearchtrip", "mediation log: max: interstitial: " + placement + ": is not ready and not shown");
-            logEvent(config, "view_error", "", "" + TimeUtils.currentTimeSeconds(), config.getAdUnitId());
+            if (config != null) logEvent(config, "view_error", "", "" + TimeUtils.currentTimeSeconds(), config.getAdUnitId());
             return false;
         }
     }

@@ -60,6 +60,12 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         }
         MaxRewardedAd ad = rewardedAdsByUnit.get(aAdInfo.getUnitId());
         if (ad == null) {
+            // no request goes out, so the counts raised in loadAdAsync are lowered here
+            pendingLoads--;
+            int slot = AdLoadScheduler.slotOf(aAdInfo);
+            if (slot != -1) {
+                pendingLoadsPerSlot[slot]--;
+            }
             return;
         }
         aAdInfo.markRequesting();
@@ -130,8 +136,8 @@ public class MaxRewardedVideoManager extends AdManagerBase {
                 Log.d("wordsearchtrip", "mediation log: max: video: " + aAdInfo.getPlacement() + ": rewarded video not loading - playing or present:" + aAdInfo.getUnitId() + " - " + isVideoPlaying());
                 return;
             }
-            // Counts are raised here and lowered in onAdLoaded or onAdLoadFailed. A slot of -1 is
-            // only counted globally.
+            // Counts are raised here and lowered in onAdLoaded or onAdLoadFailed, or in
+            // loadRewardedAd when the config has no ad. A slot of -1 is only counted globally.
             pendingLoads++;
             int slot = AdLoadScheduler.slotOf(aAdInfo);
             if (slot != -1) {
@@ -314,7 +320,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         pendingLoads--;
         AdConfig config = this.findAdInfo(adUnitId);
         if (!this.isValidAdUnit(adUnitId)) {
-            Log.d("wordsearchtrip", "mediation log: max: video: " + config.getPlacement() + ": load failure - of invalid adUnit - " + adUnitId);
+            Log.d("wordsearchtrip", "mediation log: max: video: " + placementByUnitId.get(adUnitId) + ": load failure - of invalid adUnit - " + adUnitId);
             return;
         }
         Log.d("wordsearchtrip", "mediation log: max: video: " + config.getPlacement() + ": load failure - " + adUnitId + " - " + error.toString());
@@ -359,7 +365,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         String adUnitId = ad.getAdUnitId();
         AdConfig config = this.findAdInfo(adUnitId);
         if (!this.isValidAdUnit(adUnitId)) {
-            Log.d("wordsearchtrip", "mediation log: max: video: " + config.getPlacement() + ": " + config.getPlacement() + ": load success - of invalid adUnit - " + adUnitId);
+            Log.d("wordsearchtrip", "mediation log: max: video: " + placementByUnitId.get(adUnitId) + ": " + placementByUnitId.get(adUnitId) + ": load success - of invalid adUnit - " + adUnitId);
             return;
         }
 

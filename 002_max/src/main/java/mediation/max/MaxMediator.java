@@ -711,7 +711,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
                 trackViewCachingCpm(ad);
             }
 
-            Formatter formatter = new Formatter();
+            Formatter formatter = new Formatter(Locale.US);
             // Twelve decimals keep small per-impression revenue from rounding to zero, e.g.
             // 0.0000123 becomes "0.000012300000".
             formatter.format("%.12f", ad.getRevenue());
