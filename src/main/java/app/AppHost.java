@@ -166,28 +166,12 @@ public class AppHost implements MethodChannel.MethodCallHandler {
         adUnitGroup = group;
     }
 
-    public void setCpmCeil(String group) {
-        setAdUnitGroup(group);
-    }
-
-    public void setSessionUser(String group) {
-        setAdUnitGroup(group);
-    }
-
     public String getAdUnitGroup() {
         return adUnitGroup;
     }
 
     public void setAdTag(String tag) {
         adTag = tag;
-    }
-
-    public void setCpmFloor(String tag) {
-        setAdTag(tag);
-    }
-
-    public void setSessionTag(String tag) {
-        setAdTag(tag);
     }
 
     public String getAdTag() {
@@ -197,10 +181,6 @@ public class AppHost implements MethodChannel.MethodCallHandler {
     /** The tag that the tracking events carry: the tag of the last show or hide. */
     public String getTrackingTag() {
         return adTag;
-    }
-
-    public String getUnitKey() {
-        return getTrackingTag();
     }
 
     public void trackClick(AdConfig config) {

@@ -47,8 +47,8 @@ public class MaxBannerAd extends AdManagerBase {
     private static boolean visible = false;
 
     private static String currentAdUnitId = "";
-    private static final HashMap <String, String> unitIdByKey = new HashMap<>();
-    private static final HashMap<String, AdConfig> adsByUnitId = new HashMap<>();
+    private static final HashMap <String, String> placementByUnitId = new HashMap<>();
+    private static final HashMap<String, AdConfig> adsByPlacement = new HashMap<>();
     private static long requestStartTime = 0;
 
     private static String priceCeiling="";
@@ -97,7 +97,7 @@ public class MaxBannerAd extends AdManagerBase {
 
     }
     public HashMap <String, AdConfig> getAds() {
-        return adsByUnitId;
+        return adsByPlacement;
     }
 
     public boolean tryLoadBanner() {
@@ -110,10 +110,10 @@ public class MaxBannerAd extends AdManagerBase {
     }
 
 
-    public boolean hideBannerAd (String place, String tag) {
+    public boolean hideBannerAd (String adUnitGroupName, String tag) {
         Log.d("wordsearchtrip","mediation log: max: banner: coming here to hide banner ad");
 
-        AppHost.manager.setAdUnitGroup(place);
+        AppHost.manager.setAdUnitGroup(adUnitGroupName);
         AppHost.manager.setAdTag(tag);
 
         // Cleared before the UI-thread hide, so a load finishing in between does not show the
@@ -130,14 +130,14 @@ public class MaxBannerAd extends AdManagerBase {
 
     /**
      * Picks the first config whose placement starts with "BANNER". When several match, HashMap
-     * order decides which one, and entries after the match are not added to unitIdByKey. With no
+     * order decides which one, and entries after the match are not added to placementByUnitId. With no
      * match the current unit becomes "".
      */
     private void updateCurrentAdUnit() {
         String newAdUnitId ="";
-        for (Map.Entry<String, AdConfig> pair : adsByUnitId.entrySet()) {
+        for (Map.Entry<String, AdConfig> pair : adsByPlacement.entrySet()) {
             AdConfig adc = pair.getValue();
-            unitIdByKey.put(adc.getAdUnitId(), adc.getPlacement());
+            placementByUnitId.put(adc.getAdUnitId(), adc.getPlacement());
             if (adc.getPlacement().startsWith("BANNER")) {
                 newAdUnitId = adc.getAdUnitId();
                 break;
@@ -147,17 +147,17 @@ public class MaxBannerAd extends AdManagerBase {
     }
 
     public void addAd(AdConfig adConfig) {
-        adsByUnitId.put(adConfig.getPlacement(), adConfig);
+        adsByPlacement.put(adConfig.getPlacement(), adConfig);
     }
 
     /**
      * Two-step lookup: ad unit id to placement, then placement to config. An unknown id gives
      * null, so callers that dereference the result need the current unit registered first.
      */
-    public AdConfig findAd(String key) {
+    public AdConfig findAd(String adUnitId) {
         try {
-            String adUnitId = unitIdByKey.get(key);
-            return adsByUnitId.get(adUnitId);
+            String placement = placementByUnitId.get(adUnitId);
+            return adsByPlacement.get(placement);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -194,8 +194,8 @@ public class MaxBannerAd extends AdManagerBase {
 
         String adUnitId = adConfig.getAdUnitId();
 
-        unitIdByKey.put(adUnitId, adConfig.getPlacement());
-        adsByUnitId.put(adConfig.getPlacement(),adConfig);
+        placementByUnitId.put(adUnitId, adConfig.getPlacement());
+        adsByPlacement.put(adConfig.getPlacement(),adConfig);
 
         // Reselects the unit with the new config in place. loadBannerAd then rebuilds the view if
         // the unit id changed.
@@ -397,10 +397,10 @@ public class MaxBannerAd extends AdManagerBase {
     {
         Log.d("wordsearchtrip","mediation log: max: banner: banner clicked");
         AdConfig adc = findAd(currentAdUnitId);
-        String placement = adc.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" +
+        String extra = adc.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" +
                 ad.getWaterfall().getName();
 
-        trackAdEventWithInfo(adc, "click", ad.getAdReviewCreativeId(), ad.getNetworkName(), placement);
+        trackAdEventWithInfo(adc, "click", ad.getAdReviewCreativeId(), ad.getNetworkName(), extra);
         AppHost.manager.trackClick(adc);
     }
 
@@ -464,11 +464,11 @@ public class MaxBannerAd extends AdManagerBase {
 
         Log.d("wordsearchtrip","mediation log: max: banner load tracking genus field " + genus + " " + priceCeiling + " " + lastCpm);
 
-        // Placement key format is adUnitId@networkPlacement@waterfallName, the same as in
+        // The extra field is adUnitId@networkPlacement@waterfallName, the same as in
         // onAdClicked.
-        String placement = adc.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
-        trackAdEventWithInfo(adc, "load", (TimeUtils.now() - requestStartTime) + "@" + adc.getLoadCount() + "@" + adc.getRequestCount(), genus, placement);
-        trackAdEventWithInfo(adc, "load_status", "", adc.getPlacement(), placement);
+        String extra = adc.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
+        trackAdEventWithInfo(adc, "load", (TimeUtils.now() - requestStartTime) + "@" + adc.getLoadCount() + "@" + adc.getRequestCount(), genus, extra);
+        trackAdEventWithInfo(adc, "load_status", "", adc.getPlacement(), extra);
 
 
         adc.markLoaded();
@@ -486,11 +486,11 @@ public class MaxBannerAd extends AdManagerBase {
         //IMP STATUS
         updateLoadStatus(loaded, adc);
         // The waterfall name is appended only when the error carries one.
-        String placement = adc.getAdUnitId() + "@";
+        String extra = adc.getAdUnitId() + "@";
         if (error.getWaterfall() != null) {
-            placement += error.getWaterfall().getName();
+            extra += error.getWaterfall().getName();
         }
-        trackAdEventWithInfo(adc, "load_fail", (TimeUtils.now() - requestStartTime) + "", error.toString().substring(0,50), placement);
+        trackAdEventWithInfo(adc, "load_fail", (TimeUtils.now() - requestStartTime) + "", error.toString().substring(0,50), extra);
         String tracker = "ad_tracking_max-" + adc.getTrackingName() + "-load_fail";
         EventLogger.track("exception", "", error.toString(), tracker, "", "", "", "", "");
     }

@@ -523,11 +523,10 @@ public class MaxInterstitialManager extends AdManagerBase {
         if (config == null) {
             return;
         }
-        int belowFloor = 0;
+        int atOrAboveFloor = 0;
         double bid = ad.getRevenue() * 1000;
-        // belowFloor ends up 1 when the bid is at or above the floor and 0 when it is under.
-        if ((bid >= Double.parseDouble(cpmFloor))) {
-            belowFloor = 1;
+        if (bid >= Double.parseDouble(cpmFloor)) {
+            atOrAboveFloor = 1;
         }
         long currentTime = TimeUtils.currentTimeMillis();
         long reloadTimeLeft = (reloadTimestamp > currentTime) ? (reloadTimestamp - currentTime) : -1;
@@ -550,7 +549,7 @@ public class MaxInterstitialManager extends AdManagerBase {
 
             formatter = new Formatter(Locale.US);
             formatter.format("%.2f", bid);
-            extra = extra + formatter.toString() + "@" + belowFloor + "@" + reloadTimeLeft;
+            extra = extra + formatter.toString() + "@" + atOrAboveFloor + "@" + reloadTimeLeft;
             formatter.close();
 
         } catch (Exception e) {
@@ -560,9 +559,9 @@ public class MaxInterstitialManager extends AdManagerBase {
         String properties = "load@" + reloadCount;
 
         String value = "";
-        // value is "impressions@loadCount", and each half is 0 when the price ceiling or the
+        // value is "impressions@loadCount", and each half is 0 when the cached cpm or the
         // revenue count is 0. For example "4@7" or "0@0".
-        if (config.getPriceCeiling() != 0) {
+        if (config.getCpm() != 0) {
             value = value + (config.getImpressions() + "@");
         } else {
             value += "0@";
@@ -576,7 +575,7 @@ public class MaxInterstitialManager extends AdManagerBase {
 
         String eventLabel = config.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
 
-        EventLogger.log("ad_tracking_max", "price_floor_interstitial", properties, AppHost.host.getUnitKey(), value, extra, eventLabel, "", "");
+        EventLogger.log("ad_tracking_max", "price_floor_interstitial", properties, AppHost.host.getTrackingTag(), value, extra, eventLabel, "", "");
     }
 
     public void setInterstitialBackfill(boolean interstitialBackfill) {
@@ -587,9 +586,9 @@ public class MaxInterstitialManager extends AdManagerBase {
         this.rewardedBackfill = rewardedBackfill;
     }
 
-    public boolean showAd(String placement, String cpmCeil, String cpmFloor) {
-        AppHost.host.setCpmCeil(cpmCeil);
-        AppHost.host.setCpmFloor(cpmFloor);
+    public boolean showAd(String placement, String adUnitGroup, String tag) {
+        AppHost.host.setAdUnitGroup(adUnitGroup);
+        AppHost.host.setAdTag(tag);
 
         // Both backfill flags are cleared before each show, so only setters called after this can
         // mark the next close as backfill.

@@ -76,7 +76,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         }
         Log.d("wordsearchtrip", "mediation log: max: video: " + aAdInfo.getPlacement() + ": request video");
         aAdInfo.markRequested();
-        this.logEvent(aAdInfo, "request", "" + aAdInfo.getValue(), "");
+        this.logEvent(aAdInfo, "request", "" + aAdInfo.getRequestCount(), "");
     }
 
     private void showRewardedAd(AdConfig aAdInfo) {
@@ -184,23 +184,22 @@ public class MaxRewardedVideoManager extends AdManagerBase {
     }
 
     @Override
-    public boolean isAvailable(String aAdUnitId) {
+    public boolean isAvailable(String aPlacement) {
         if (!initialized) {
             return false;
         }
 
-        // The parameter is looked up as a placement key, not as a unit id.
-        AdConfig config = adInfoByPlacement.get(aAdUnitId);
+        AdConfig config = adInfoByPlacement.get(aPlacement);
         if (config == null) return false;
 
         try {
             MaxRewardedAd ad = rewardedAdsByUnit.get(config.getUnitId());
             return ad != null && ad.isReady();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             this.logEvent(config, "exception", "", "");
-            Log.d("wordsearchtrip", "mediation log: max: video: is video available exception " + e1.getMessage());
-            e1.printStackTrace();
-            CrashReporter.report(e1);
+            Log.d("wordsearchtrip", "mediation log: max: video: is video available exception " + e.getMessage());
+            e.printStackTrace();
+            CrashReporter.report(e);
             return false;
         }
     }
@@ -235,9 +234,9 @@ public class MaxRewardedVideoManager extends AdManagerBase {
     public void onAdDisplayed(MaxAd ad) {
         Log.d("wordsearchtrip", "mediation log: max: video: " + ad.getPlacement() + ": onAdDisplayed, network " + ad.getNetworkName());
         AdConfig config = findAdInfo(ad.getAdUnitId());
-        String extra0 = config.getPriority() + "@" + config.getFormat() + "@" + config.getValue();
-        String extra1 = config.getUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
-        this.logAdEvent(config, "view", extra0, ad.getNetworkName(), extra1);
+        String counts = config.getImpressions() + "@" + config.getClickCount() + "@" + config.getRequestCount();
+        String extra = config.getUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
+        this.logAdEvent(config, "view", counts, ad.getNetworkName(), extra);
         config.markShown();
 
         try {
@@ -259,7 +258,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
             extra += ad.getWaterfall().getName();
         }
 
-        this.logAdEvent(aAdInfo, "view_fail", "" + aAdInfo.getPriority(), "" + error.toString().substring(0, 50), extra);
+        this.logAdEvent(aAdInfo, "view_fail", "" + aAdInfo.getImpressions(), "" + error.toString().substring(0, 50), extra);
         this.loadAdAsync(aAdInfo);
 
         if (AppHost.host.isVideoAllowed() && interstitialEnabled) {
@@ -334,7 +333,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         if (error.getWaterfall() != null) {
             extra += error.getWaterfall().getName();
         }
-        this.logAdEvent(config, "load_fail", "" + config.getLabel(), error.toString().substring(0, 50), extra);
+        this.logAdEvent(config, "load_fail", "" + config.getLoadCount(), error.toString().substring(0, 50), extra);
         String source = "ad_tracking_max-" + config.getTrackingName() + "-load_fail";
         EventLogger.log("exception", "", error.toString(), source, "", "", "", "", "");
         // The ad is marked unavailable before the retry is scheduled.
@@ -383,14 +382,14 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         }
 
         config.markLoadDone();
-        MaxRewardedAd adNew = rewardedAdsByUnit.get(adUnitId);
-        if (adNew == null) {
+        MaxRewardedAd rewardedAd = rewardedAdsByUnit.get(adUnitId);
+        if (rewardedAd == null) {
             return;
         }
 
         // A load callback can arrive for an ad that is no longer ready. Availability follows
         // isReady, and the event becomes "load_s_fail".
-        boolean ready = adNew.isReady();
+        boolean ready = rewardedAd.isReady();
         String evt = "load";
         if (!ready) {
             Log.d("wordsearchtrip", "mediation log: max: video: " + config.getPlacement() + ": load success - resetting to default - " + adUnitId);
@@ -398,10 +397,10 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         }
         Log.d("wordsearchtrip", "mediation log: max: video: " + config.getPlacement() + ": load success - " + adUnitId + " is available " + ready);
         this.setAvailability(ready, config);
-        String extra0 = config.getLabel() + "@" + config.getRank() + "@" + config.getValue();
-        String extra1 = config.getUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
-        this.logAdEvent(config, evt, extra0, ad.getNetworkName(), extra1);
-        this.logAdEvent(config, "load_status", "", config.getPlacement(), extra1);
+        String counts = config.getLoadCount() + "@" + config.getNetworkCount() + "@" + config.getRequestCount();
+        String extra = config.getUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
+        this.logAdEvent(config, evt, counts, ad.getNetworkName(), extra);
+        this.logAdEvent(config, "load_status", "", config.getPlacement(), extra);
         config.markLoadEnded();
     }
 
@@ -499,9 +498,9 @@ public class MaxRewardedVideoManager extends AdManagerBase {
     }
 
     // show video ad
-    public boolean showVideo(String aPlacement, String user, String tag) {
-        AppHost.host.setSessionUser(user);
-        AppHost.host.setSessionTag(tag);
+    public boolean showVideo(String aPlacement, String group, String tag) {
+        AppHost.host.setAdUnitGroup(group);
+        AppHost.host.setAdTag(tag);
         // Clearing this makes the close of this video take the reward path, not the interstitial
         // one.
         interstitialEnabled = false;
@@ -519,11 +518,11 @@ public class MaxRewardedVideoManager extends AdManagerBase {
                 // config ends in the catch.
                 this.logAdEvent(aAdInfo, "view_error", "", "" + TimeUtils.nowSeconds(), aAdInfo.getUnitId());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.logEvent(aAdInfo, "exception", "", "");
-            Log.d("wordsearchtrip", "mediation log: max: video: exception when showing rewarded video -> " + e2.getMessage());
-            e2.printStackTrace();
-            CrashReporter.report(e2);
+            Log.d("wordsearchtrip", "mediation log: max: video: exception when showing rewarded video -> " + e.getMessage());
+            e.printStackTrace();
+            CrashReporter.report(e);
         }
         return false;
     }

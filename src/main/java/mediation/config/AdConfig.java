@@ -86,10 +86,6 @@ public class AdConfig {
         return revenue;
     }
 
-    public double getPriceCeiling() {
-        return getCpm();
-    }
-
     public long getTimestamp() {
         return timestamp;
     }
@@ -106,10 +102,6 @@ public class AdConfig {
         return requests;
     }
 
-    public int getValue() {
-        return getRequestCount();
-    }
-
     /** A load starting: counts the loads handed to the network and marks the placement loading. */
     public void startLoad() {
         loadsStarted++;
@@ -124,10 +116,6 @@ public class AdConfig {
         return loadsStarted;
     }
 
-    public int getRank() {
-        return getNetworkCount();
-    }
-
     public void markLoaded() {
         loads++;
     }
@@ -138,10 +126,6 @@ public class AdConfig {
 
     public int getLoadCount() {
         return loads;
-    }
-
-    public int getLabel() {
-        return getLoadCount();
     }
 
     /** The load's result is in: a later failure starts its backoff from 1 s again. */
@@ -166,20 +150,12 @@ public class AdConfig {
         return impressions;
     }
 
-    public int getPriority() {
-        return getImpressions();
-    }
-
     public void markClicked() {
         clicks++;
     }
 
     public int getClickCount() {
         return clicks;
-    }
-
-    public int getFormat() {
-        return getClickCount();
     }
 
     public void onLoadFailed() {

@@ -81,15 +81,15 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     private void trackViewCachingCpm(MaxAd ad) {
-        String format = ad.getPlacement();
+        String placement = ad.getPlacement();
 
         // The ad that just paid contributes its own revenue, and the other three placements use
         // their cached cpm. Times 1000 turns per-impression revenue into per-thousand, so 0.0025
         // is logged as "2.50".
-        double interstitialCpm = (format.equals("INTERSTITIAL") ? ad.getRevenue() : host.getAdUnit("INTERSTITIAL").getCpm()) * 1000;
-        double video1Cpm = (format.equals("VIDEO_1") ? ad.getRevenue() : host.getAdUnit("VIDEO_1").getCpm()) * 1000;
-        double video2Cpm = (format.equals("VIDEO_2") ? ad.getRevenue() : host.getAdUnit("VIDEO_2").getCpm()) * 1000;
-        double rvBackfillCpm = (format.equals("RV_BACKFILL") ? ad.getRevenue() : host.getAdUnit("RV_BACKFILL").getCpm()) * 1000;
+        double interstitialCpm = (placement.equals("INTERSTITIAL") ? ad.getRevenue() : host.getAdUnit("INTERSTITIAL").getCpm()) * 1000;
+        double video1Cpm = (placement.equals("VIDEO_1") ? ad.getRevenue() : host.getAdUnit("VIDEO_1").getCpm()) * 1000;
+        double video2Cpm = (placement.equals("VIDEO_2") ? ad.getRevenue() : host.getAdUnit("VIDEO_2").getCpm()) * 1000;
+        double rvBackfillCpm = (placement.equals("RV_BACKFILL") ? ad.getRevenue() : host.getAdUnit("RV_BACKFILL").getCpm()) * 1000;
 
         // Locale.US keeps "." as the decimal separator inside the "@"-joined fields. The field
         // order must match the header string passed to logEvent below.
@@ -99,8 +99,8 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
                 String.format(Locale.US, "%.2f", rvBackfillCpm);
 
         // Unit id, network placement and waterfall name, joined with "@".
-        String format2 = ad.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
-        EventLogger.logEvent("ad_tracking_max", format, "view_caching_cpm", host.getTrackingTag(), "INTERSTITIAL@VIDEO_1@VIDEO_2@RV_BACKFILL", data, format2, "", "");
+        String extra = ad.getAdUnitId() + "@" + ad.getNetworkPlacement() + "@" + ad.getWaterfall().getName();
+        EventLogger.logEvent("ad_tracking_max", placement, "view_caching_cpm", host.getTrackingTag(), "INTERSTITIAL@VIDEO_1@VIDEO_2@RV_BACKFILL", data, extra, "", "");
     }
 
     public static int getBannerVariant() {
@@ -115,7 +115,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         return videoVariant;
     }
 
-    // 1 = video units, 2 = banner and any other unit, 3 = rewarded
+    // 1 = interstitial-format units, 2 = banner and any other unit, 3 = rewarded
     private int getAdUnitType(String adUnitId) {
         // The rewarded manager is checked first, so an id known to both it and MaxInterstitialManager counts
         // as rewarded. Any id neither recognizes falls to 2, so the banner manager also receives
@@ -195,7 +195,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     public AdConfig findAdUnit(String unitId) {
-        // Looks up by unit id, not placement. Rewarded is tried first, then video, then banner.
+        // Looks up by unit id, not placement. Rewarded is tried first, then interstitial, then banner.
         // The first match wins, and null means no manager knows the id.
         AdConfig info = MaxRewardedVideoManager.instance.findAdInfo(unitId);
         if (info == null) {
@@ -403,7 +403,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
         int type = i.getType();
 
         switch (type) {
-            //video
+            //interstitial format
             case 1:
                 return MaxInterstitialManager.instance.isReady(name);
             //max custom banner
@@ -787,8 +787,8 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     }
 
     @Override
-    public void onCreativeIdGenerated(String s, MaxAd maxAd) {
-        Log.i("wordsearchtrip", "mediation log: max: onCreativeIdGenerated " + s);
+    public void onCreativeIdGenerated(String creativeId, MaxAd maxAd) {
+        Log.i("wordsearchtrip", "mediation log: max: onCreativeIdGenerated " + creativeId);
         // Looked up by unit id. A miss is logged by trackCreativeEvent and nothing is sent.
         AdConfig ai = findAdUnit(maxAd.getAdUnitId());
         trackCreativeEvent(ai, maxAd.getAdReviewCreativeId(),
