@@ -37,7 +37,7 @@ import in.playsimple.common.EventLogger;
  */
 public class MaxBannerAd extends AdManagerBase {
 
-    public static MaxBannerAd instance = new MaxBannerAd();;
+    public static MaxBannerAd instance = new MaxBannerAd();
 
     private MaxAdView bannerView;
     private RelativeLayout bannerLayout;
@@ -406,7 +406,7 @@ public class MaxBannerAd extends AdManagerBase {
 
     public void onAdDisplayFailed (MaxAd ad, final MaxError error)
     {
-        trackAdEvent(findAd(currentAdUnitId), "view_fail", error.toString().substring(0,50) + "", "");
+        trackAdEvent(findAd(currentAdUnitId), "view_fail", error.toString().substring(0,50), "");
 
     }
 

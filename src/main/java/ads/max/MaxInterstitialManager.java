@@ -64,8 +64,7 @@ public class MaxInterstitialManager extends AdManagerBase {
             if (config == null) {
                 return null;
             }
-            MaxInterstitialAd ad = loadedAds.get(config.getAdUnitId());
-            return ad;
+            return loadedAds.get(config.getAdUnitId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,38 +89,36 @@ public class MaxInterstitialManager extends AdManagerBase {
     }
 
     private void loadAdInternal(AdConfig config) {
-        {
-            String name = config.getName();
-            // A name flagged true gets a new ad object before loading. createAd resets the flag to
-            // false.
-            if (reloadFlags.containsKey(name) && reloadFlags.get(name)) {
-                createAd(config);
-            }
-
-            // This applies a ceiling deferred by applyPriceCeiling before the request goes out. It
-            // always targets the "INTERSTITIAL" placement, whatever config is loading.
-            if(!pendingCeil.equals("") && !pendingFloor.equals("")) {
-                applyPriceCeiling("INTERSTITIAL", pendingUnitId, pendingCeil, pendingFloor);
-            }
-
-            MaxInterstitialAd ad = loadedAds.get(config.getAdUnitId());
-            if (ad == null) {
-                // no request goes out, so the count raised in loadAd is lowered here
-                loadsInProgress[config.getAdType()]--;
-                return;
-            }
-
-            config.startLoad();
-            if (adPolicy.isEnabled() && config.getAdType() == 1 && adPolicy.canUseBackfill()) {
-                backfillRequester.requestBackfill(ad);
-            } else {
-                ad.loadAd();
-            }
-
-            Log.d("wordsearchtrip", "mediation log: max: interstitial: " + config.getName() + ": request interstitial");
-            config.markRequestSent();
-            logRequest(config, "request", "" + config.getRequestCount(), "");
+        String name = config.getName();
+        // A name flagged true gets a new ad object before loading. createAd resets the flag to
+        // false.
+        if (reloadFlags.containsKey(name) && reloadFlags.get(name)) {
+            createAd(config);
         }
+
+        // This applies a ceiling deferred by applyPriceCeiling before the request goes out. It
+        // always targets the "INTERSTITIAL" placement, whatever config is loading.
+        if(!pendingCeil.equals("") && !pendingFloor.equals("")) {
+            applyPriceCeiling("INTERSTITIAL", pendingUnitId, pendingCeil, pendingFloor);
+        }
+
+        MaxInterstitialAd ad = loadedAds.get(config.getAdUnitId());
+        if (ad == null) {
+            // no request goes out, so the count raised in loadAd is lowered here
+            loadsInProgress[config.getAdType()]--;
+            return;
+        }
+
+        config.startLoad();
+        if (adPolicy.isEnabled() && config.getAdType() == 1 && adPolicy.canUseBackfill()) {
+            backfillRequester.requestBackfill(ad);
+        } else {
+            ad.loadAd();
+        }
+
+        Log.d("wordsearchtrip", "mediation log: max: interstitial: " + config.getName() + ": request interstitial");
+        config.markRequestSent();
+        logRequest(config, "request", "" + config.getRequestCount(), "");
     }
 
     private static void showAdOnUi(MaxInterstitialAd ad, String name) {
@@ -134,31 +131,29 @@ public class MaxInterstitialManager extends AdManagerBase {
      * is kept pending, and loadAdInternal tries again before the next load.
      */
     private void applyPriceCeiling(String placement, String unit, String ceil, String floor) {
-        {
-            if (unit == null || unit.equals("") || ceil == null || ceil.equals("") || floor == null || floor.equals("")) {
-                return;
-            }
+        if (unit == null || unit.equals("") || ceil == null || ceil.equals("") || floor == null || floor.equals("")) {
+            return;
+        }
 
-            MaxInterstitialAd ad = findAdByName(placement);
-            if (ad != null) {
-                if (ad.getAdUnitId().equals(unit)) {
-                    Log.d("wordsearchtrip", "mediation log: max: PCFIT: actual setInterstitialPriceCeilingCPM " + unit + " " + ceil);
-                    ad.setExtraParameter("mCv4b", ceil);
-                    cpmCeil = ceil;
-                    cpmFloor = floor;
-                    pendingCeil = "";
-                    pendingFloor = "";
-                    pendingUnitId = "";
-                } else {
-                    pendingCeil = ceil;
-                    pendingFloor = floor;
-                    pendingUnitId = unit;
-                }
+        MaxInterstitialAd ad = findAdByName(placement);
+        if (ad != null) {
+            if (ad.getAdUnitId().equals(unit)) {
+                Log.d("wordsearchtrip", "mediation log: max: PCFIT: actual setInterstitialPriceCeilingCPM " + unit + " " + ceil);
+                ad.setExtraParameter("mCv4b", ceil);
+                cpmCeil = ceil;
+                cpmFloor = floor;
+                pendingCeil = "";
+                pendingFloor = "";
+                pendingUnitId = "";
             } else {
                 pendingCeil = ceil;
                 pendingFloor = floor;
                 pendingUnitId = unit;
             }
+        } else {
+            pendingCeil = ceil;
+            pendingFloor = floor;
+            pendingUnitId = unit;
         }
     }
 
@@ -166,15 +161,13 @@ public class MaxInterstitialManager extends AdManagerBase {
      * An unknown unit gives a null name, and the HashMap lookup then returns null.
      */
     public AdConfig getConfigByUnitId(String adUnitId) {
-        {
-            try {
-                String name = nameByUnitId.get(adUnitId);
-                return configByName.get(name);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return null;
+        try {
+            String name = nameByUnitId.get(adUnitId);
+            return configByName.get(name);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
+        return null;
     }
 
     public void loadAd(AdConfig config) {
@@ -198,9 +191,7 @@ public class MaxInterstitialManager extends AdManagerBase {
     }
 
     public HashMap<String, AdConfig> getConfigs() {
-        {
-            return configByName;
-        }
+        return configByName;
     }
 
     /**
@@ -211,7 +202,7 @@ public class MaxInterstitialManager extends AdManagerBase {
     public boolean requestLoad(int psAdType) {
         int currentLoads = totalLoadsInProgress();
         if (psAdType == 0 && currentLoads > 0) {
-            Log.i("wordsearchtrip", "mediation log: max: interstitial: load already in progress:" + (currentLoads));
+            Log.i("wordsearchtrip", "mediation log: max: interstitial: load already in progress:" + currentLoads);
             return false;
         }
         if (loadsInProgress[psAdType] > 0) {
@@ -224,18 +215,16 @@ public class MaxInterstitialManager extends AdManagerBase {
 
     @Override
     public void updateFromMethodCall(MethodCall call) {
-        {
-            String adUnit = (String) call.argument("interstitialAdUnit");
-            String cpmCeil = (String) call.argument("interstitialCPMCeil");
-            String cpmFloor = (String) call.argument("interstitialCPMFloor");
-            String updateAdUnit = (String) call.argument("updateAdUnit");
-            // These stay as strings and are parsed in onAdLoaded once a floor is set, so they must
-            // then be numeric.
-            this.reloadTimeLimit = (String) call.argument("timeLimitForAdReload");
-            this.reloadCap = (String) call.argument("reloadCapPerImpression");
-            Log.d("wordsearchtrip", "mediation log: max: PCFIT: setInterstitialPriceCeilingCPM " + adUnit + " | ceil: " + cpmCeil + " | floor: " + cpmFloor + " | updateAdUnit: " + updateAdUnit + " | timeLimitForAdReload: " + reloadTimeLimit);
-            applyPriceCeiling("INTERSTITIAL", adUnit, cpmCeil, cpmFloor);
-        }
+        String adUnit = call.argument("interstitialAdUnit");
+        String cpmCeil = call.argument("interstitialCPMCeil");
+        String cpmFloor = call.argument("interstitialCPMFloor");
+        String updateAdUnit = call.argument("updateAdUnit");
+        // These stay as strings and are parsed in onAdLoaded once a floor is set, so they must
+        // then be numeric.
+        reloadTimeLimit = call.argument("timeLimitForAdReload");
+        reloadCap = call.argument("reloadCapPerImpression");
+        Log.d("wordsearchtrip", "mediation log: max: PCFIT: setInterstitialPriceCeilingCPM " + adUnit + " | ceil: " + cpmCeil + " | floor: " + cpmFloor + " | updateAdUnit: " + updateAdUnit + " | timeLimitForAdReload: " + reloadTimeLimit);
+        applyPriceCeiling("INTERSTITIAL", adUnit, cpmCeil, cpmFloor);
     }
 
     public boolean isAdShowing() {
@@ -285,7 +274,7 @@ public class MaxInterstitialManager extends AdManagerBase {
         AdConfig config = getConfigByUnitId(ad.getAdUnitId());
         String eventLabel = config.getAdUnitId() + "@";
         if (ad.getWaterfall() != null) eventLabel += ad.getWaterfall().getName();
-        logEvent(config, "view_fail", config.getImpressions() + "", "" + error.toString().substring(0,50), eventLabel);
+        logEvent(config, "view_fail", config.getImpressions() + "", error.toString().substring(0,50), eventLabel);
         loadAd(config);
         // After a failed display, type 1 with interstitial backfill switches to 3, and type 3 with
         // rewarded backfill switches to 1. Otherwise type 3 stays 3 and everything else goes to 1.
@@ -365,7 +354,7 @@ public class MaxInterstitialManager extends AdManagerBase {
 
         String eventProperties = config.getAdUnitId() + "@";
         if (error.getWaterfall() != null) eventProperties += error.getWaterfall().getName();
-        logEvent(config, "load_fail", config.getLoadCount() + "", "" + error.toString().substring(0,50), eventProperties);
+        logEvent(config, "load_fail", config.getLoadCount() + "", error.toString().substring(0,50), eventProperties);
 
         String eventName = "ad_tracking_max-" + config.getTrackingName() + "-load_fail";
         EventLogger.log("exception", "", error.toString(), eventName, "", "", "", "", "");
@@ -384,8 +373,8 @@ public class MaxInterstitialManager extends AdManagerBase {
             public void run() {
                 String eventProperties = config.getAdUnitId() + "@";
                 if (error.getWaterfall() != null) eventProperties += error.getWaterfall().getName();
-                MaxInterstitialManager.this.logEvent(config, "retry", config.getRetryCount() + "", "", eventProperties);
-                MaxInterstitialManager.this.loadAd(config);
+                logEvent(config, "retry", config.getRetryCount() + "", "", eventProperties);
+                loadAd(config);
             }
         }, delay);
     }
@@ -405,7 +394,7 @@ public class MaxInterstitialManager extends AdManagerBase {
         }
 
         String status;
-        Boolean response = createdAd.isReady();
+        boolean response = createdAd.isReady();
         if (response) {
             status = "load";
         } else {
@@ -519,7 +508,7 @@ public class MaxInterstitialManager extends AdManagerBase {
     public void trackPriceFloorEvent(MaxAd ad) {
 
         // find the config
-        AdConfig config = MaxInterstitialManager.instance.getConfigByUnitId(ad.getAdUnitId());
+        AdConfig config = getConfigByUnitId(ad.getAdUnitId());
         if (config == null) {
             return;
         }
@@ -618,13 +607,11 @@ public class MaxInterstitialManager extends AdManagerBase {
      * Ignored before init. After it, this registers and maps the config without starting a load.
      */
     public void addAndLoad(AdConfig config) {
-        {
-            if (!initialized) {
-                return;
-            }
-            createAd(config);
-            nameByUnitId.put(config.getAdUnitId(), config.getName());
-            configByName.put(config.getName(), config);
+        if (!initialized) {
+            return;
         }
+        createAd(config);
+        nameByUnitId.put(config.getAdUnitId(), config.getName());
+        configByName.put(config.getName(), config);
     }
 }

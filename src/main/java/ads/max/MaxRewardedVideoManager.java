@@ -258,7 +258,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
             extra += ad.getWaterfall().getName();
         }
 
-        this.logAdEvent(aAdInfo, "view_fail", "" + aAdInfo.getImpressions(), "" + error.toString().substring(0, 50), extra);
+        this.logAdEvent(aAdInfo, "view_fail", "" + aAdInfo.getImpressions(), error.toString().substring(0, 50), extra);
         this.loadAdAsync(aAdInfo);
 
         if (AppHost.host.isVideoAllowed() && interstitialEnabled) {

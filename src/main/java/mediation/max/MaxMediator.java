@@ -210,18 +210,13 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
     public HashMap<String, AdConfig> getAllAdUnits() {
         HashMap<String, AdConfig> result = new HashMap<>();
 
-        // Keyed by placement name. On duplicate keys the later putAll wins, so banner beats video
-        // and video beats rewarded. This is the reverse of the lookup order in findAdUnit. A new
+        // Keyed by placement name. On duplicate keys the later putAll wins: banner over interstitial
+        // over rewarded. This is the reverse of the lookup order in findAdUnit. A new
         // map is built on every call, so changing it does not change the managers' maps, though
         // the AdConfig values are shared.
-        HashMap<String, AdConfig> mriInterstitials = MaxRewardedVideoManager.instance.getAdInfos();
-        result.putAll(mriInterstitials);
-
-        HashMap<String, AdConfig> vidInters = MaxInterstitialManager.instance.getConfigs();
-        result.putAll(vidInters);
-
-        HashMap<String, AdConfig> banners = MaxBannerAd.instance.getAds();
-        result.putAll(banners);
+        result.putAll(MaxRewardedVideoManager.instance.getAdInfos());
+        result.putAll(MaxInterstitialManager.instance.getConfigs());
+        result.putAll(MaxBannerAd.instance.getAds());
 
         return result;
     }
@@ -274,14 +269,9 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
         // Same merge and precedence as getAllAdUnits, rebuilt on every lookup. An unknown
         // placement gives null.
-        HashMap<String, AdConfig> mriInterstitials = MaxRewardedVideoManager.instance.getAdInfos();
-        result.putAll(mriInterstitials);
-
-        HashMap<String, AdConfig> vidInters = MaxInterstitialManager.instance.getConfigs();
-        result.putAll(vidInters);
-
-        HashMap<String, AdConfig> banners = MaxBannerAd.instance.getAds();
-        result.putAll(banners);
+        result.putAll(MaxRewardedVideoManager.instance.getAdInfos());
+        result.putAll(MaxInterstitialManager.instance.getConfigs());
+        result.putAll(MaxBannerAd.instance.getAds());
 
         return result.get(placement);
     }
@@ -305,9 +295,9 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
 
     public void updateSessionData(MethodCall call) {
         //get banner, inter and rewarded variant ids here.
-        bannerVariant = (int) call.argument("bannerVariant");
-        interstitialVariant = (int) call.argument("interstitialVariant");
-        videoVariant = (int) call.argument("videoVariant");
+        bannerVariant = call.argument("bannerVariant");
+        interstitialVariant = call.argument("interstitialVariant");
+        videoVariant = call.argument("videoVariant");
 
         Log.d("wordsearchtrip", "mediation log: max: updateSessionDataReceivedFromDart: "+ bannerVariant + " " + interstitialVariant + " " + videoVariant);
 
@@ -400,9 +390,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             return false;
         }
 
-        int type = i.getType();
-
-        switch (type) {
+        switch (i.getType()) {
             //interstitial format
             case 1:
                 return MaxInterstitialManager.instance.isReady(name);
@@ -718,13 +706,12 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             String revenue = formatter.toString();
             formatter.close();
 
-            AdLoadScheduler.trackImpression(ad.getNetworkPlacement(), ad.getPlacement(), ad.getAdUnitId(), ad.getNetworkName() + "." + host.getTrackingTag(), "" + revenue, ad.getFormat().getLabel());
+            AdLoadScheduler.trackImpression(ad.getNetworkPlacement(), ad.getPlacement(), ad.getAdUnitId(), ad.getNetworkName() + "." + host.getTrackingTag(), revenue, ad.getFormat().getLabel());
 
             // only impressions without an encrypted cpm are forwarded with their revenue
             if (usesRevenue) {
                 try {
-                    String placementType;
-                    placementType = ad.getPlacement();
+                    String placementType = ad.getPlacement();
                     if (placementType != null) {
                         JSONObject info = new JSONObject();
                         info.put("placementType", placementType);
@@ -997,7 +984,7 @@ public class MaxMediator extends BaseMediator implements MediationListener, MaxA
             loadBannerIfReady();
 
             // Manager init runs on the UI thread, after the banner load attempt above.
-            host.getActivity().runOnUiThread(() -> MaxMediator.this.initAdUnits());
+            host.getActivity().runOnUiThread(MaxMediator::initAdUnits);
         }
     }
 
