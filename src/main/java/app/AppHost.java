@@ -234,10 +234,6 @@ public class AppHost implements MethodChannel.MethodCallHandler {
         send("setNextAdType", "adType", adType);
     }
 
-    public void setDisplayMode(int adType) {
-        setNextAdType(adType);
-    }
-
     /** Sends Dart a message with one field. */
     public static void send(String method, String key, Object value) {
         JSONObject message = BaseMediator.createMessage(method, null);

@@ -68,7 +68,7 @@ public class MaxRewardedVideoManager extends AdManagerBase {
             }
             return;
         }
-        aAdInfo.markRequesting();
+        aAdInfo.startLoad();
         if (loadPolicy.isCacheEnabled() && aAdInfo.getType() == 3 && loadPolicy.isReady()) {
             cache.store(ad);
         } else {
@@ -130,9 +130,9 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         try {
             Log.d("wordsearchtrip", "mediation log: max: video: " + aAdInfo.getPlacement() + ": is loading " + aAdInfo.getUnitId());
             MaxRewardedAd ad = rewardedAdsByUnit.get(aAdInfo.getUnitId());
-            // A ready ad is reused unless the scheduler marks its placement as loading. A
-            // placement missing from loadingByUnit unboxes null and ends in the catch below.
-            if (ad != null && ad.isReady() && !AdLoadScheduler.loadingByUnit.get(aAdInfo.getPlacement())) {
+            // A ready ad is reused unless the scheduler's state for its placement is true. A
+            // placement missing from loadStates unboxes null and ends in the catch below.
+            if (ad != null && ad.isReady() && !AdLoadScheduler.loadStates.get(aAdInfo.getPlacement())) {
                 Log.d("wordsearchtrip", "mediation log: max: video: " + aAdInfo.getPlacement() + ": rewarded video not loading - playing or present:" + aAdInfo.getUnitId() + " - " + isVideoPlaying());
                 return;
             }
@@ -262,9 +262,9 @@ public class MaxRewardedVideoManager extends AdManagerBase {
         this.loadAdAsync(aAdInfo);
 
         if (AppHost.host.isVideoAllowed() && interstitialEnabled) {
-            AppHost.host.setDisplayMode(1);
+            AppHost.host.setNextAdType(1);
         } else {
-            AppHost.host.setDisplayMode(3);
+            AppHost.host.setNextAdType(3);
         }
     }
 

@@ -17,7 +17,6 @@ import mediation.max.MaxMediator;
 public class AdLoadScheduler {
     /** Placement name to forced reload: a ready ad of that placement is loaded again when true. */
     public static final HashMap<String, Boolean> loadStates = new HashMap<>();
-    public static final HashMap<String, Boolean> loadingByUnit = loadStates;
 
     private static final int SLOTS = 4;
     private static final List<String> rewardedSlots = new ArrayList<>();

@@ -108,10 +108,6 @@ public class AdConfig {
         segment = "loading";
     }
 
-    public void markRequesting() {
-        startLoad();
-    }
-
     public int getNetworkCount() {
         return loadsStarted;
     }
